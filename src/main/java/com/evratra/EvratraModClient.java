@@ -7,7 +7,6 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1799;
 import net.minecraft.class_1944;
@@ -15,6 +14,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
@@ -283,129 +283,132 @@ public class EvratraModClient implements ClientModInitializer {
                 ignoreRefillTimer--;
             }
         });
+    }
 
-        HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
-            class_310 client = class_310.method_1551();
-            // Nothing is drawn while the display is toggled off or while field_1842 is set.
-            if (!displayEnabled || client.field_1690.field_1842) return;
+    /**
+     * Draws the HUD overlay; InGameHudMixin calls it once a frame.
+     */
+    public static void renderHud(class_332 drawContext) {
+        class_310 client = class_310.method_1551();
+        // Nothing is drawn while the display is toggled off or while field_1842 is set.
+        if (!displayEnabled || client.field_1690.field_1842) return;
 
-            net.minecraft.class_327 TextRenderer = client.field_1772;
-            int screenWidth = client.method_22683().method_4486();
-            int screenHeight = client.method_22683().method_4502();
+        net.minecraft.class_327 TextRenderer = client.field_1772;
+        int screenWidth = client.method_22683().method_4486();
+        int screenHeight = client.method_22683().method_4502();
 
-            // 1) FPS（既存の色設定）
-            int currentFps = client.method_47599();
-            String fpsPrefix = "FPS: ";
-            String fpsValue = String.valueOf(currentFps);
-            // The threshold is 60 and above for green, 30 to 59 for yellow, and below 30 for red.
-            int fpsColor = (currentFps >= 60) ? 0x00FF00 : ((currentFps >= 30) ? 0xFFFF00 : 0xFF0000);
-            int fpsWidth = TextRenderer.method_1727(fpsPrefix + fpsValue);
+        // 1) FPS（既存の色設定）
+        int currentFps = client.method_47599();
+        String fpsPrefix = "FPS: ";
+        String fpsValue = String.valueOf(currentFps);
+        // The threshold is 60 and above for green, 30 to 59 for yellow, and below 30 for red.
+        int fpsColor = (currentFps >= 60) ? 0x00FF00 : ((currentFps >= 30) ? 0xFFFF00 : 0xFF0000);
+        int fpsWidth = TextRenderer.method_1727(fpsPrefix + fpsValue);
 
-            // 2) チャンク数
-            String chunkInfo = "";
-            if (client.field_1769 != null) {
-                // Takes the second space-separated token, so the string must contain at least two
-                // tokens.
-                String[] parts = client.field_1769.method_3289().split(" ");
-                chunkInfo = "Chunks: " + parts[1];
-            }
-            int chunkWidth = TextRenderer.method_1727(chunkInfo);
+        // 2) チャンク数
+        String chunkInfo = "";
+        if (client.field_1769 != null) {
+            // Takes the second space-separated token, so the string must contain at least two
+            // tokens.
+            String[] parts = client.field_1769.method_3289().split(" ");
+            chunkInfo = "Chunks: " + parts[1];
+        }
+        int chunkWidth = TextRenderer.method_1727(chunkInfo);
 
-            // 3) 明るさ（合計/空/ブロック＋判定カラー）
-            String lightPrefix = "";
-            String lightBlock = "";
-            String lightSuffix = ")";
-            int lightColorBlock = 0xFFFFFF;
-            int lightWidth = 0;
-            if (client.field_1687 != null && client.field_1724 != null) {
-                class_2338 pos = client.field_1724.method_24515();
-                int total = client.field_1687.method_22339(pos);
-                int sky = client.field_1687.method_8314(class_1944.field_9284, pos);
-                int block = client.field_1687.method_8314(class_1944.field_9282, pos);
-                lightPrefix = String.format("Light: %d (%d sky, ", total, sky);
-                lightBlock = String.format("%d block", block);
-                // Block light of 1 or more is green, and 0 is red. Sky light does not affect the
-                // colour.
-                lightColorBlock = (block >= 1) ? 0x00FF00 : 0xFF0000;
-                lightWidth = TextRenderer.method_1727(lightPrefix) + TextRenderer.method_1727(lightBlock) + TextRenderer.method_1727(lightSuffix);
-            }
+        // 3) 明るさ（合計/空/ブロック＋判定カラー）
+        String lightPrefix = "";
+        String lightBlock = "";
+        String lightSuffix = ")";
+        int lightColorBlock = 0xFFFFFF;
+        int lightWidth = 0;
+        if (client.field_1687 != null && client.field_1724 != null) {
+            class_2338 pos = client.field_1724.method_24515();
+            int total = client.field_1687.method_22339(pos);
+            int sky = client.field_1687.method_8314(class_1944.field_9284, pos);
+            int block = client.field_1687.method_8314(class_1944.field_9282, pos);
+            lightPrefix = String.format("Light: %d (%d sky, ", total, sky);
+            lightBlock = String.format("%d block", block);
+            // Block light of 1 or more is green, and 0 is red. Sky light does not affect the
+            // colour.
+            lightColorBlock = (block >= 1) ? 0x00FF00 : 0xFF0000;
+            lightWidth = TextRenderer.method_1727(lightPrefix) + TextRenderer.method_1727(lightBlock) + TextRenderer.method_1727(lightSuffix);
+        }
 
-            // 4) ゲーム内時間（HH:mm）と昼夜で色変更
-            String timeInfo = "";
-            int timeColor = 0xFFFFFF;
-            if (client.field_1687 != null) {
-                // Tick 0 of the day is shown as 06:00. For example, 13500 gives (13+6)%24 = 19 and
-                // 500*60/1000 = 30, so 19:30, and 18000 gives 00:00.
-                long day = client.field_1687.method_8532() % 24000;
-                int hours = (int)((day / 1000 + 6) % 24);
-                int minutes = (int)((day % 1000) * 60 / 1000);
-                timeInfo = String.format("Time: %02d:%02d", hours, minutes);
-                // 昼: 6-17, 夕: 17-19, 夜: 19-4, 朝: 4-6
-                if (hours >= 6 && hours < 17) timeColor = 0xFFFFFF; // 昼は白
-                else if ((hours >= 17 && hours < 19) || (hours >= 4 && hours < 6)) timeColor = 0xFFAA00; // 夕焼け/朝焼けはオレンジ
-                else timeColor = 0x55AAFF; // 夜は青
-            }
-            int timeWidth = TextRenderer.method_1727(timeInfo);
+        // 4) ゲーム内時間（HH:mm）と昼夜で色変更
+        String timeInfo = "";
+        int timeColor = 0xFFFFFF;
+        if (client.field_1687 != null) {
+            // Tick 0 of the day is shown as 06:00. For example, 13500 gives (13+6)%24 = 19 and
+            // 500*60/1000 = 30, so 19:30, and 18000 gives 00:00.
+            long day = client.field_1687.method_8532() % 24000;
+            int hours = (int)((day / 1000 + 6) % 24);
+            int minutes = (int)((day % 1000) * 60 / 1000);
+            timeInfo = String.format("Time: %02d:%02d", hours, minutes);
+            // 昼: 6-17, 夕: 17-19, 夜: 19-4, 朝: 4-6
+            if (hours >= 6 && hours < 17) timeColor = 0xFFFFFF; // 昼は白
+            else if ((hours >= 17 && hours < 19) || (hours >= 4 && hours < 6)) timeColor = 0xFFAA00; // 夕焼け/朝焼けはオレンジ
+            else timeColor = 0x55AAFF; // 夜は青
+        }
+        int timeWidth = TextRenderer.method_1727(timeInfo);
 
-            // 専用表示トグルを適用
-            boolean showFps = ClientHudPreferences.showFps();
-            boolean showChunks = ClientHudPreferences.showChunks();
-            boolean showLight = ClientHudPreferences.showLight();
-            boolean showTime = ClientHudPreferences.showTime();
+        // 専用表示トグルを適用
+        boolean showFps = ClientHudPreferences.showFps();
+        boolean showChunks = ClientHudPreferences.showChunks();
+        boolean showLight = ClientHudPreferences.showLight();
+        boolean showTime = ClientHudPreferences.showTime();
 
-            int maxWidth = 0;
-            int lines = 0;
-            // These conditions must match the draw blocks below. Otherwise the line count, and
-            // with it the height used for startY, would not match the rows drawn.
-            if (showFps) { maxWidth = Math.max(maxWidth, fpsWidth); lines++; }
-            if (showChunks && !chunkInfo.isEmpty()) { maxWidth = Math.max(maxWidth, chunkWidth); lines++; }
-            if (showLight && !lightPrefix.isEmpty()) { maxWidth = Math.max(maxWidth, lightWidth); lines++; }
-            if (showTime && !timeInfo.isEmpty()) { maxWidth = Math.max(maxWidth, timeWidth); lines++; }
-            // When every line is hidden or empty, nothing is drawn.
-            if (lines <= 0) return;
-            int lineHeight = TextRenderer.field_2000 + 2;
-            int totalHeight = lineHeight * lines;
-            // startX is based on the widest line. Right-side positions ignore it and right-align
-            // each line on its own width, 5 px from the screen edge.
-            int startX = currentPos.getX(screenWidth, maxWidth);
-            int startY = currentPos.getY(screenHeight, totalHeight);
+        int maxWidth = 0;
+        int lines = 0;
+        // These conditions must match the draw blocks below. Otherwise the line count, and
+        // with it the height used for startY, would not match the rows drawn.
+        if (showFps) { maxWidth = Math.max(maxWidth, fpsWidth); lines++; }
+        if (showChunks && !chunkInfo.isEmpty()) { maxWidth = Math.max(maxWidth, chunkWidth); lines++; }
+        if (showLight && !lightPrefix.isEmpty()) { maxWidth = Math.max(maxWidth, lightWidth); lines++; }
+        if (showTime && !timeInfo.isEmpty()) { maxWidth = Math.max(maxWidth, timeWidth); lines++; }
+        // When every line is hidden or empty, nothing is drawn.
+        if (lines <= 0) return;
+        int lineHeight = TextRenderer.field_2000 + 2;
+        int totalHeight = lineHeight * lines;
+        // startX is based on the widest line. Right-side positions ignore it and right-align
+        // each line on its own width, 5 px from the screen edge.
+        int startX = currentPos.getX(screenWidth, maxWidth);
+        int startY = currentPos.getY(screenHeight, totalHeight);
 
-            int idx = 0;
-            // 描画（各行の幅を考慮して右寄せ基準を補正）
-            if (showFps) {
-                int y = startY + lineHeight * idx++;
-                // The prefix and the value are drawn separately to colour the value, so fx must be
-                // based on the combined width fpsWidth.
-                int fx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - fpsWidth - 5) : startX;
-                drawContext.method_25303(TextRenderer, fpsPrefix, fx, y, 0xFFFFFF);
-                drawContext.method_25303(TextRenderer, fpsValue, fx + TextRenderer.method_1727(fpsPrefix), y, fpsColor);
-            }
+        int idx = 0;
+        // 描画（各行の幅を考慮して右寄せ基準を補正）
+        if (showFps) {
+            int y = startY + lineHeight * idx++;
+            // The prefix and the value are drawn separately to colour the value, so fx must be
+            // based on the combined width fpsWidth.
+            int fx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - fpsWidth - 5) : startX;
+            drawContext.method_25303(TextRenderer, fpsPrefix, fx, y, 0xFFFFFF);
+            drawContext.method_25303(TextRenderer, fpsValue, fx + TextRenderer.method_1727(fpsPrefix), y, fpsColor);
+        }
 
-            if (showChunks && !chunkInfo.isEmpty()) {
-                int y = startY + lineHeight * idx++;
-                int cx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - chunkWidth - 5) : startX;
-                drawContext.method_25303(TextRenderer, chunkInfo, cx, y, 0xFFFFFF);
-            }
-            if (showLight && !lightPrefix.isEmpty()) {
-                int y = startY + lineHeight * idx++;
-                int lx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - lightWidth - 5) : startX;
-                drawContext.method_25303(TextRenderer, lightPrefix, lx, y, 0xFFFFFF);
-                int bx = lx + TextRenderer.method_1727(lightPrefix);
-                drawContext.method_25303(TextRenderer, lightBlock, bx, y, lightColorBlock);
-                int sx = bx + TextRenderer.method_1727(lightBlock);
-                drawContext.method_25303(TextRenderer, lightSuffix, sx, y, 0xFFFFFF);
-            }
-            if (showTime && !timeInfo.isEmpty()) {
-                int y = startY + lineHeight * idx;
-                // 色付き描画（"Time: "は白、"HH:mm"は昼夜色）
-                String prefix = "Time: ";
-                // This relies on timeInfo starting with exactly "Time: ", as the format above
-                // produces.
-                String hhmm = timeInfo.substring(prefix.length());
-                int tx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - timeWidth - 5) : startX;
-                drawContext.method_25303(TextRenderer, prefix, tx, y, 0xFFFFFF);
-                drawContext.method_25303(TextRenderer, hhmm, tx + TextRenderer.method_1727(prefix), y, timeColor);
-            }
-        });
+        if (showChunks && !chunkInfo.isEmpty()) {
+            int y = startY + lineHeight * idx++;
+            int cx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - chunkWidth - 5) : startX;
+            drawContext.method_25303(TextRenderer, chunkInfo, cx, y, 0xFFFFFF);
+        }
+        if (showLight && !lightPrefix.isEmpty()) {
+            int y = startY + lineHeight * idx++;
+            int lx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - lightWidth - 5) : startX;
+            drawContext.method_25303(TextRenderer, lightPrefix, lx, y, 0xFFFFFF);
+            int bx = lx + TextRenderer.method_1727(lightPrefix);
+            drawContext.method_25303(TextRenderer, lightBlock, bx, y, lightColorBlock);
+            int sx = bx + TextRenderer.method_1727(lightBlock);
+            drawContext.method_25303(TextRenderer, lightSuffix, sx, y, 0xFFFFFF);
+        }
+        if (showTime && !timeInfo.isEmpty()) {
+            int y = startY + lineHeight * idx;
+            // 色付き描画（"Time: "は白、"HH:mm"は昼夜色）
+            String prefix = "Time: ";
+            // This relies on timeInfo starting with exactly "Time: ", as the format above
+            // produces.
+            String hhmm = timeInfo.substring(prefix.length());
+            int tx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - timeWidth - 5) : startX;
+            drawContext.method_25303(TextRenderer, prefix, tx, y, 0xFFFFFF);
+            drawContext.method_25303(TextRenderer, hhmm, tx + TextRenderer.method_1727(prefix), y, timeColor);
+        }
     }
 }

@@ -31,6 +31,7 @@ public class InventoryNetworking {
     public static final class_2960 REFILL_PREFS_SYNC_ID = new class_2960(EvratraMod.MOD_ID, "refill_prefs_sync");
     public static final class_2960 HOTBAR_PRESETS_QUERY_ID = new class_2960(EvratraMod.MOD_ID, "hotbar_presets_query");
     public static final class_2960 HOTBAR_PRESETS_SYNC_ID = new class_2960(EvratraMod.MOD_ID, "hotbar_presets_sync");
+    public static final class_2960 SORT_REGION_ID = new class_2960(EvratraMod.MOD_ID, "sort_region");
 
     /**
      * One per player per server tick. itemId is null when the selected slot was empty, and nbt is

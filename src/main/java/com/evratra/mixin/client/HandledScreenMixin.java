@@ -43,7 +43,7 @@ public abstract class HandledScreenMixin extends class_437 {
 
     // Auto Refill検知用
     @Inject(method = "onMouseClick", at = @At("HEAD"))
-    private void evratra_onInjectedMouseClick(int slotIndex, CallbackInfo ci) {
+    private void evratra_onInjectedMouseClick(class_1735 slot, int slotIndex, int button, class_1713 actionType, CallbackInfo ci) {
         // Index -999 sets the refill timer without checking the key and returns early.
         if (slotIndex == -999) {
             EvratraModClient.ignoreRefillTimer = 10;

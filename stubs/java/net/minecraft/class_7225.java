@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RegistryWrapper (intermediary class_7225) and its WrapperLookup (class_7874),
+// which the mod only passes along.
+package net.minecraft;
+
+public interface class_7225 {
+    interface class_7874 {
+    }
+}
