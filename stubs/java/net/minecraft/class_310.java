@@ -45,6 +45,7 @@ public class class_310 {
 
     /** setScreen: the old screen is told it was removed, the new one is laid out. */
     public void method_1507(class_437 screen) {
+        if (field_1755 == null && screen == null) return;
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
         if (screen != null) screen.init(this, window.method_4486(), window.method_4502());
@@ -71,8 +72,11 @@ public class class_310 {
         tasks.add(task);
     }
 
-    /** One client tick: END_CLIENT_TICK, the queued tasks, the world's clock, then a frame. */
+    /** One client tick: the inventory key, END_CLIENT_TICK, the queued tasks, the world's clock, then a frame. */
     public void tick() {
+        while (field_1690.field_1822.method_1436()) {
+            method_1507(new class_465<>(field_1724.field_7512, class_2561.method_43470("Inventory")));
+        }
         ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(this));
         for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         if (field_1687 != null) field_1687.timeOfDay++;

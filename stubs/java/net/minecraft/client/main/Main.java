@@ -43,6 +43,8 @@ public final class Main {
             }
         }
         class_310 client = new class_310(out);
+        // As the game's bootstrap does, the screen classes load up front: a mixin that cannot apply fails the start.
+        Class.forName("net.minecraft.class_465", true, loader);
         for (String name : mainEntrypoints) {
             ((ModInitializer) loader.loadClass(name).getConstructor().newInstance()).onInitialize();
         }
