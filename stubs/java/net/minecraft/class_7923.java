@@ -9,7 +9,7 @@ public final class class_7923 {
     static {
         String[] blocks = {"stone", "cobblestone", "dirt", "grass_block", "sand", "gravel", "oak_log", "oak_planks",
                 "glass", "torch", "coal", "iron_ingot", "gold_ingot", "diamond", "bread", "apple", "cooked_beef",
-                "carrot", "baked_potato", "arrow"};
+                "carrot", "baked_potato", "arrow", "flint", "string"};
         for (String path : blocks) {
             field_41178.register(path, new class_1792(64, 0));
         }
@@ -22,6 +22,8 @@ public final class class_7923 {
         field_41178.register("diamond_sword", new class_1792(1, 1561));
         field_41178.register("iron_pickaxe", new class_1792(1, 250));
         field_41178.register("diamond_pickaxe", new class_1792(1, 1561));
+        field_41178.register("iron_axe", new class_1792(1, 250));
+        field_41178.register("iron_shovel", new class_1792(1, 250));
         field_41178.register("bow", new class_1792(1, 384));
     }
 

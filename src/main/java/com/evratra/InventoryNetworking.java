@@ -247,9 +247,9 @@ public class InventoryNetworking {
                     }
 
                     class_1799 after = player.method_31548().method_5438(i);
-                    // Re-checked after the swap because the candidate may match only by item and
-                    // not by NBT. On a mismatch the swapped-in stack is moved out again.
-                    if (after.method_31574(desired.method_7909()) && Objects.equals(after.method_7969(), desired.method_7969())) {
+                    // Re-checked after the swap: a candidate of the same item stays even when only its
+                    // damage is closest; any other stack is moved out again.
+                    if (after.method_31574(desired.method_7909())) {
                         fixedHotbar[i] = true;
                     } else {
                         if (!after.method_7960()) {
