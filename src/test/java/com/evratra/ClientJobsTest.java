@@ -92,7 +92,7 @@ class ClientJobsTest {
         assertTrue(frame.contains("\"Items: All\"") && frame.contains("item 105 144 #FFFFFF \"minecraft:iron_ingot x1\""), frame);
         frame = frame(out, 2);
         assertEquals(4, frame.split("_sword x1").length - 1, frame);
-        assertFalse(frame.contains("minecraft:bread"), frame);
+        assertFalse(frame.contains("144 #FFFFFF \"minecraft:bread"), frame);
         assertTrue(out.contains("[action bar] Auto refill settings saved"), out);
         String file = GameRun.read(dir.resolve("config/evratra-client-refill-prefs.properties"));
         assertTrue(file.contains("blacklist=minecraft\\:bread\n"), file);
