@@ -83,10 +83,6 @@ public final class class_1799 {
         return method_7960() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     /** increment */
     public void method_7933(int amount) {
         count += amount;

@@ -11,9 +11,5 @@ public interface class_8710 {
         public class_9154(class_2960 id) {
             this.id = id;
         }
-
-        public class_2960 id() {
-            return id;
-        }
     }
 }
