@@ -102,9 +102,10 @@ class ServerJobsTest {
     }
 
     @Test
-    void noRefillRequestWithInventoryOpenOrDropKeyHeld() throws Exception {
+    void noRefillRequestWithInventoryOpenDropKeyHeldOrRightAfterAClickOutside() throws Exception {
         String out = GameRun.play(withConfig(dir, "debugRefillLogging=true\n"), "give 0 bread 1", "give 20 bread 5", "tick", "key E", "use", "tick 3", "key ESCAPE",
-                "give 0 bread 1", "tick", "hold Q", "use", "tick 3", "unhold Q", "inv");
+                "give 0 bread 1", "tick", "hold Q", "use", "tick 3", "unhold Q",
+                "key E", "click 10 10", "key ESCAPE", "give 0 bread 1", "tick", "use", "tick 3", "inv");
         assertFalse(out.contains("[AutoRefill]"), out);
         assertTrue(GameRun.after(out, "inv").contains("0=empty") && GameRun.after(out, "inv").contains("20=minecraft:bread x5"), out);
     }
