@@ -58,7 +58,7 @@ public final class Main {
             if (line.isBlank() || line.startsWith("#")) continue;
             out.println("> " + line);
             try {
-                command(client, inventory, gameDir, line.trim().split("\\s+", 2)[0], line.trim().split("\\s+"), line);
+                command(client, inventory, gameDir, line.trim().split("\\s+"), line);
             } catch (RuntimeException e) {
                 out.println("error: " + e);
             }
@@ -68,8 +68,9 @@ public final class Main {
         out.println("Saved the world and quit");
     }
 
-    private static void command(class_310 client, class_1661 inventory, Path gameDir, String name, String[] a, String line) throws Exception {
+    private static void command(class_310 client, class_1661 inventory, Path gameDir, String[] a, String line) throws Exception {
         PrintStream out = client.out;
+        String name = a[0];
         switch (name) {
             case "tick" -> tick(client, a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "key" -> {
