@@ -62,7 +62,8 @@ public class class_332 {
 
     /** drawTooltip */
     public void method_51438(class_327 tr, class_2561 text, int x, int y) {
-        ops.add(new Op("tooltip", x + 12, y - 12, 0, 0, 0xFFFFFF, List.of(new Piece(0xFFFFFF, text.getString()))));
+        int width = tr.method_1727(text.getString()) + 4;
+        ops.add(new Op("tooltip", x + 12, y - 12, x + 12 + width, y, 0xF0100010, List.of(new Piece(0xFFFFFF, text.getString()))));
     }
 
     public List<String> lines() {
@@ -79,11 +80,10 @@ public class class_332 {
         g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 10));
         for (Op op : ops) {
             if (!op.kind.equals("text")) {
-                g.setColor(new Color(op.kind.equals("tooltip") ? 0xF0100010 : op.color, true));
-                int w = op.kind.equals("tooltip") ? textRenderer.method_1727(op.text.get(0).text) + 4 : op.x2 - op.x;
-                g.fillRect(op.x, op.y, w, op.kind.equals("tooltip") ? 12 : op.y2 - op.y);
+                g.setColor(new Color(op.color, true));
+                g.fillRect(op.x, op.y, op.x2 - op.x, op.y2 - op.y);
             }
-            int x = op.x + (op.kind.equals("fill") ? 0 : op.kind.equals("text") ? 0 : 2);
+            int x = op.kind.equals("text") ? op.x : op.x + 2;
             for (Piece piece : op.text) {
                 String shown = op.kind.equals("item") ? piece.text.substring(piece.text.indexOf(':') + 1, piece.text.indexOf(':') + 3) : piece.text;
                 g.setColor(new Color(piece.color));
