@@ -52,7 +52,8 @@ public class class_437 {
         for (class_339 child : children) child.render(context, field_22793);
     }
 
-    public void renderBackground(class_332 context, int mouseX, int mouseY, float delta) {
+    /** renderBackground */
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(0, 0, field_22789, field_22790, 0xC0101010);
     }
 

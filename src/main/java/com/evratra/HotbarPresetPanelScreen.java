@@ -239,7 +239,7 @@ public class HotbarPresetPanelScreen extends class_437 {
     private void renderBackgroundCompat(class_332 context, int mouseX, int mouseY, float delta) {
         try {
             Method m4 = class_437.class.getMethod(
-                "renderBackground",
+                "method_25420",
                 class_332.class,
                 int.class,
                 int.class,
@@ -248,7 +248,7 @@ public class HotbarPresetPanelScreen extends class_437 {
             m4.invoke(this, context, mouseX, mouseY, delta);
         } catch (Throwable ignored) {
             try {
-                Method m1 = class_437.class.getMethod("renderBackground", class_332.class);
+                Method m1 = class_437.class.getMethod("method_25420", class_332.class);
                 m1.invoke(this, context);
             } catch (Throwable ignored2) {
             }

@@ -145,7 +145,7 @@ public class HudConfigScreen extends class_437 {
      */
     private void renderBackgroundCompat(class_332 context, int mouseX, int mouseY, float deltaTicks) {
         try {
-            Method withDeltaMethod = class_437.class.getMethod("renderBackground", class_332.class, int.class, int.class, float.class);
+            Method withDeltaMethod = class_437.class.getMethod("method_25420", class_332.class, int.class, int.class, float.class);
             withDeltaMethod.invoke(this, context, mouseX, mouseY, deltaTicks);
             return;
         } catch (Throwable ignored) {
@@ -153,7 +153,7 @@ public class HudConfigScreen extends class_437 {
         }
 
         try {
-            Method contextOnlyMethod = class_437.class.getMethod("renderBackground", class_332.class);
+            Method contextOnlyMethod = class_437.class.getMethod("method_25420", class_332.class);
             contextOnlyMethod.invoke(this, context);
         } catch (Throwable ignored) {
             // Ignore if no compatible renderBackground signature exists.
