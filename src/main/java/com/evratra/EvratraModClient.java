@@ -293,7 +293,7 @@ public class EvratraModClient implements ClientModInitializer {
         // Nothing is drawn while the display is toggled off or while field_1842 is set.
         if (!displayEnabled || client.field_1690.field_1842) return;
 
-        net.minecraft.class_327 TextRenderer = client.field_1772;
+        net.minecraft.class_327 textRenderer = client.field_1772;
         int screenWidth = client.method_22683().method_4486();
         int screenHeight = client.method_22683().method_4502();
 
@@ -303,7 +303,7 @@ public class EvratraModClient implements ClientModInitializer {
         String fpsValue = String.valueOf(currentFps);
         // The threshold is 60 and above for green, 30 to 59 for yellow, and below 30 for red.
         int fpsColor = (currentFps >= 60) ? 0x00FF00 : ((currentFps >= 30) ? 0xFFFF00 : 0xFF0000);
-        int fpsWidth = TextRenderer.method_1727(fpsPrefix + fpsValue);
+        int fpsWidth = textRenderer.method_1727(fpsPrefix + fpsValue);
 
         // 2) チャンク数
         String chunkInfo = "";
@@ -313,7 +313,7 @@ public class EvratraModClient implements ClientModInitializer {
             String[] parts = client.field_1769.method_3289().split(" ");
             chunkInfo = "Chunks: " + parts[1];
         }
-        int chunkWidth = TextRenderer.method_1727(chunkInfo);
+        int chunkWidth = textRenderer.method_1727(chunkInfo);
 
         // 3) 明るさ（合計/空/ブロック＋判定カラー）
         String lightPrefix = "";
@@ -331,7 +331,7 @@ public class EvratraModClient implements ClientModInitializer {
             // Block light of 1 or more is green, and 0 is red. Sky light does not affect the
             // colour.
             lightColorBlock = (block >= 1) ? 0x00FF00 : 0xFF0000;
-            lightWidth = TextRenderer.method_1727(lightPrefix) + TextRenderer.method_1727(lightBlock) + TextRenderer.method_1727(lightSuffix);
+            lightWidth = textRenderer.method_1727(lightPrefix) + textRenderer.method_1727(lightBlock) + textRenderer.method_1727(lightSuffix);
         }
 
         // 4) ゲーム内時間（HH:mm）と昼夜で色変更
@@ -349,7 +349,7 @@ public class EvratraModClient implements ClientModInitializer {
             else if ((hours >= 17 && hours < 19) || (hours >= 4 && hours < 6)) timeColor = 0xFFAA00; // 夕焼け/朝焼けはオレンジ
             else timeColor = 0x55AAFF; // 夜は青
         }
-        int timeWidth = TextRenderer.method_1727(timeInfo);
+        int timeWidth = textRenderer.method_1727(timeInfo);
 
         // 専用表示トグルを適用
         boolean showFps = ClientHudPreferences.showFps();
@@ -367,7 +367,7 @@ public class EvratraModClient implements ClientModInitializer {
         if (showTime && !timeInfo.isEmpty()) { maxWidth = Math.max(maxWidth, timeWidth); lines++; }
         // When every line is hidden or empty, nothing is drawn.
         if (lines <= 0) return;
-        int lineHeight = TextRenderer.field_2000 + 2;
+        int lineHeight = textRenderer.field_2000 + 2;
         int totalHeight = lineHeight * lines;
         // startX is based on the widest line. Right-side positions ignore it and right-align
         // each line on its own width, 5 px from the screen edge.
@@ -381,23 +381,23 @@ public class EvratraModClient implements ClientModInitializer {
             // The prefix and the value are drawn separately to colour the value, so fx must be
             // based on the combined width fpsWidth.
             int fx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - fpsWidth - 5) : startX;
-            drawContext.method_25303(TextRenderer, fpsPrefix, fx, y, 0xFFFFFF);
-            drawContext.method_25303(TextRenderer, fpsValue, fx + TextRenderer.method_1727(fpsPrefix), y, fpsColor);
+            drawContext.method_25303(textRenderer, fpsPrefix, fx, y, 0xFFFFFF);
+            drawContext.method_25303(textRenderer, fpsValue, fx + textRenderer.method_1727(fpsPrefix), y, fpsColor);
         }
 
         if (showChunks && !chunkInfo.isEmpty()) {
             int y = startY + lineHeight * idx++;
             int cx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - chunkWidth - 5) : startX;
-            drawContext.method_25303(TextRenderer, chunkInfo, cx, y, 0xFFFFFF);
+            drawContext.method_25303(textRenderer, chunkInfo, cx, y, 0xFFFFFF);
         }
         if (showLight && !lightPrefix.isEmpty()) {
             int y = startY + lineHeight * idx++;
             int lx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - lightWidth - 5) : startX;
-            drawContext.method_25303(TextRenderer, lightPrefix, lx, y, 0xFFFFFF);
-            int bx = lx + TextRenderer.method_1727(lightPrefix);
-            drawContext.method_25303(TextRenderer, lightBlock, bx, y, lightColorBlock);
-            int sx = bx + TextRenderer.method_1727(lightBlock);
-            drawContext.method_25303(TextRenderer, lightSuffix, sx, y, 0xFFFFFF);
+            drawContext.method_25303(textRenderer, lightPrefix, lx, y, 0xFFFFFF);
+            int bx = lx + textRenderer.method_1727(lightPrefix);
+            drawContext.method_25303(textRenderer, lightBlock, bx, y, lightColorBlock);
+            int sx = bx + textRenderer.method_1727(lightBlock);
+            drawContext.method_25303(textRenderer, lightSuffix, sx, y, 0xFFFFFF);
         }
         if (showTime && !timeInfo.isEmpty()) {
             int y = startY + lineHeight * idx;
@@ -407,8 +407,8 @@ public class EvratraModClient implements ClientModInitializer {
             // produces.
             String hhmm = timeInfo.substring(prefix.length());
             int tx = (currentPos == HudPosition.TOP_RIGHT || currentPos == HudPosition.BOTTOM_RIGHT) ? (screenWidth - timeWidth - 5) : startX;
-            drawContext.method_25303(TextRenderer, prefix, tx, y, 0xFFFFFF);
-            drawContext.method_25303(TextRenderer, hhmm, tx + TextRenderer.method_1727(prefix), y, timeColor);
+            drawContext.method_25303(textRenderer, prefix, tx, y, 0xFFFFFF);
+            drawContext.method_25303(textRenderer, hhmm, tx + textRenderer.method_1727(prefix), y, timeColor);
         }
     }
 }
