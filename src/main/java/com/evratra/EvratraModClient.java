@@ -150,8 +150,7 @@ public class EvratraModClient implements ClientModInitializer {
             }
             // The sync is dropped if the preset panel is not the open screen when this runs.
             client.execute(() -> {
-                net.minecraft.class_437 currentScreen = client.field_1755;
-                if (currentScreen instanceof HotbarPresetPanelScreen panel) {
+                if (client.field_1755 instanceof HotbarPresetPanelScreen panel) {
                     panel.applyServerSync(present, data);
                 }
             });
@@ -181,7 +180,7 @@ public class EvratraModClient implements ClientModInitializer {
                 client.method_1507(new HudConfigScreen(client.field_1755));
             }
             
-            if ((Object)client.field_1755 instanceof net.minecraft.class_465) {
+            if (client.field_1755 instanceof net.minecraft.class_465) {
                 // インベントリが開いている場合、高速移動キーが押されていれば移動中とみなす
                 isMovingItems = isFastMoveKeyPressed() || isFastMoveSameKeyPressed();
             } else {
@@ -237,7 +236,7 @@ public class EvratraModClient implements ClientModInitializer {
             
             // All six conditions must hold. The empty slot must be the same one that held an item
             // last tick, and no container screen may be open.
-            if (currentStack.method_7960() && !lastHandStack.method_7960() && sameSlotAsLastTick && usedRecently && !isMovingItems && !((Object)client.field_1755 instanceof net.minecraft.class_465)) {
+            if (currentStack.method_7960() && !lastHandStack.method_7960() && sameSlotAsLastTick && usedRecently && !isMovingItems && !(client.field_1755 instanceof net.minecraft.class_465)) {
                 // カーソルがアイテムを持っている場合は自動補充をスキップ
                 net.minecraft.class_1799 cursorStack = client.field_1724.field_7512.method_34255();
                 
