@@ -13,9 +13,14 @@ import net.minecraft.class_1944;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_465;
+import net.minecraft.class_7923;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -24,21 +29,21 @@ public class EvratraModClient implements ClientModInitializer {
     private static boolean displayEnabled = true;
     public static HudPosition currentPos = HudPosition.TOP_RIGHT;
 
-    private static net.minecraft.class_304 toggleVisibilityKey;
-    private static net.minecraft.class_304 togglePositionKey;
-    private static net.minecraft.class_304 openHudConfigKey;
+    private static class_304 toggleVisibilityKey;
+    private static class_304 togglePositionKey;
+    private static class_304 openHudConfigKey;
     
     // Fast-move modifier keys
     public static final int FAST_MOVE_KEY = GLFW.GLFW_KEY_LEFT_SHIFT;      // Left Shift key
     public static final int FAST_MOVE_SAME_KEY = GLFW.GLFW_KEY_LEFT_ALT; // Left Alt key
-    private static net.minecraft.class_304 saveHotbarKey;
-    private static net.minecraft.class_304 restoreHotbarKey;
+    private static class_304 saveHotbarKey;
+    private static class_304 restoreHotbarKey;
 
-    private static net.minecraft.class_304 openRefillConfigKey;
-    private static net.minecraft.class_304 openHotbarPanelKey;
+    private static class_304 openRefillConfigKey;
+    private static class_304 openHotbarPanelKey;
     
     // Track hand item for auto-refill
-    private static net.minecraft.class_1799 lastHandStack = net.minecraft.class_1799.field_8037;
+    private static class_1799 lastHandStack = class_1799.field_8037;
     /**
      * Starts at -1 so the first tick in a world can never count as the same slot, which keeps
      * auto-refill from firing before one full tick of history exists.
@@ -67,20 +72,20 @@ public class EvratraModClient implements ClientModInitializer {
      * Reads the physical key state from the window for the key this binding is currently mapped
      * to, so it follows rebinding and reports a held key on every tick it is down.
      */
-    public static boolean isBoundKeyPressed(net.minecraft.class_304 keyBinding) {
-        long windowHandle = net.minecraft.class_310.method_1551().method_22683().method_4490();
+    public static boolean isBoundKeyPressed(class_304 keyBinding) {
+        long windowHandle = class_310.method_1551().method_22683().method_4490();
         class_3675.class_306 boundKey = class_3675.method_15981(keyBinding.method_1428());
         return class_3675.method_15987(windowHandle, boundKey.method_1444());
     }
     
     // 高速移動キー判定用ヘルパーメソッド
     public static boolean isFastMoveKeyPressed() {
-        long window = net.minecraft.class_310.method_1551().method_22683().method_4490();
+        long window = class_310.method_1551().method_22683().method_4490();
         return class_3675.method_15987(window, FAST_MOVE_KEY);
     }
     
     public static boolean isFastMoveSameKeyPressed() {
-        long window = net.minecraft.class_310.method_1551().method_22683().method_4490();
+        long window = class_310.method_1551().method_22683().method_4490();
         return class_3675.method_15987(window, FAST_MOVE_SAME_KEY);
     }
     
@@ -90,40 +95,40 @@ public class EvratraModClient implements ClientModInitializer {
      * while a network handler exists.
      */
     public static void syncRefillPrefsToServer() {
-        net.minecraft.class_2540 prefsBuf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+        class_2540 prefsBuf = PacketByteBufs.create();
         prefsBuf.writeBoolean(ClientRefillPreferences.enabled());
         prefsBuf.method_10804(ClientRefillPreferences.blacklist().size());
-        for (net.minecraft.class_2960 id : ClientRefillPreferences.blacklist()) {
+        for (class_2960 id : ClientRefillPreferences.blacklist()) {
             prefsBuf.method_10812(id);
         }
         prefsBuf.method_10814(ClientRefillPreferences.mode().name());
         class_310 client = class_310.method_1551();
         if (client.method_1562() != null) { // 接続時のみ
-            net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(InventoryNetworking.REFILL_PREFS_SYNC_ID, prefsBuf);
+            ClientPlayNetworking.send(InventoryNetworking.REFILL_PREFS_SYNC_ID, prefsBuf);
         }
     }
     
     @Override
     public void onInitializeClient() {
         toggleVisibilityKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.toggleVisibility", class_3675.class_307.field_1668, GLFW.GLFW_KEY_MINUS, "category.evratra_mod"));
+            new class_304("key.evratra_mod.toggleVisibility", class_3675.class_307.field_1668, GLFW.GLFW_KEY_MINUS, "category.evratra_mod"));
         togglePositionKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.togglePosition", class_3675.class_307.field_1668, GLFW.GLFW_KEY_EQUAL, "category.evratra_mod"));
+            new class_304("key.evratra_mod.togglePosition", class_3675.class_307.field_1668, GLFW.GLFW_KEY_EQUAL, "category.evratra_mod"));
         openHudConfigKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.open_hud_config", class_3675.class_307.field_1668, GLFW.GLFW_KEY_H, "category.evratra_mod"));
+            new class_304("key.evratra_mod.open_hud_config", class_3675.class_307.field_1668, GLFW.GLFW_KEY_H, "category.evratra_mod"));
         ClientRefillPreferences.load();
         ClientHudPreferences.load();
         // サーバー再接続時/切断時に再同期フラグをリセット
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> { refillPrefsSynced = false; });
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> { refillPrefsSynced = false; });
         saveHotbarKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.save_hotbar", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F6, "category.evratra_mod.interactions"));
+            new class_304("key.evratra_mod.save_hotbar", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F6, "category.evratra_mod.interactions"));
         restoreHotbarKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.restore_hotbar", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F7, "category.evratra_mod.interactions"));
+            new class_304("key.evratra_mod.restore_hotbar", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F7, "category.evratra_mod.interactions"));
         openHotbarPanelKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304("key.evratra_mod.open_hotbar_panel", class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, "category.evratra_mod.interactions"));
+            new class_304("key.evratra_mod.open_hotbar_panel", class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, "category.evratra_mod.interactions"));
         openRefillConfigKey = KeyBindingHelper.registerKeyBinding(
-            new net.minecraft.class_304(
+            new class_304(
                 "key.evratra_mod.open_refill_config",
                 class_3675.class_307.field_1668, GLFW.GLFW_KEY_O, 
                 "category.evratra_mod.interactions"
@@ -180,7 +185,7 @@ public class EvratraModClient implements ClientModInitializer {
                 client.method_1507(new HudConfigScreen(client.field_1755));
             }
             
-            if (client.field_1755 instanceof net.minecraft.class_465) {
+            if (client.field_1755 instanceof class_465) {
                 // インベントリが開いている場合、高速移動キーが押されていれば移動中とみなす
                 isMovingItems = isFastMoveKeyPressed() || isFastMoveSameKeyPressed();
             } else {
@@ -213,7 +218,7 @@ public class EvratraModClient implements ClientModInitializer {
 
             // 使用アクションを追跡する（自動補充のために重要）
             int currentSlot = client.field_1724.method_31548().field_7545;
-            net.minecraft.class_1799 currentStack = client.field_1724.method_31548().method_5438(currentSlot);
+            class_1799 currentStack = client.field_1724.method_31548().method_5438(currentSlot);
             
             // 使用状態の判定: 使用キー、アイテム使用中（食べる/飲むなど）、攻撃キー
             boolean currentUseAction = client.field_1690.field_1904.method_1434() || 
@@ -236,9 +241,9 @@ public class EvratraModClient implements ClientModInitializer {
             
             // All six conditions must hold. The empty slot must be the same one that held an item
             // last tick, and no container screen may be open.
-            if (currentStack.method_7960() && !lastHandStack.method_7960() && sameSlotAsLastTick && usedRecently && !isMovingItems && !(client.field_1755 instanceof net.minecraft.class_465)) {
+            if (currentStack.method_7960() && !lastHandStack.method_7960() && sameSlotAsLastTick && usedRecently && !isMovingItems && !(client.field_1755 instanceof class_465)) {
                 // カーソルがアイテムを持っている場合は自動補充をスキップ
-                net.minecraft.class_1799 cursorStack = client.field_1724.field_7512.method_34255();
+                class_1799 cursorStack = client.field_1724.field_7512.method_34255();
                 
                 // アイテム移動の状態をより確実に判定する
                 long handle = client.method_22683().method_4490();
@@ -255,7 +260,7 @@ public class EvratraModClient implements ClientModInitializer {
                     // Packet layout is int slot, item id, VarInt sequence, usedRecently,
                     // sameSlotAsLastTick, then NBT or null; the server must read it in this order.
                     refillBuf.writeInt(currentSlot);
-                    refillBuf.method_10812(net.minecraft.class_7923.field_41178.method_10221(lastHandStack.method_7909()));
+                    refillBuf.method_10812(class_7923.field_41178.method_10221(lastHandStack.method_7909()));
                     // 追加情報: リクエストシーケンス・使用フラグ・同スロット・NBT
                     refillBuf.method_10804(++autoRefillRequestSeq);
                     refillBuf.writeBoolean(usedRecently);
@@ -292,7 +297,7 @@ public class EvratraModClient implements ClientModInitializer {
         // Nothing is drawn while the display is toggled off or while field_1842 is set.
         if (!displayEnabled || client.field_1690.field_1842) return;
 
-        net.minecraft.class_327 textRenderer = client.field_1772;
+        class_327 textRenderer = client.field_1772;
         int screenWidth = client.method_22683().method_4486();
         int screenHeight = client.method_22683().method_4502();
 
