@@ -35,7 +35,7 @@ public abstract class HandledScreenMixin extends class_437 {
      */
     private class_1735 lastShiftClickedSlot = null;
     private class_1792 startedItem = null;
-    private boolean isLogicActive = false;
+    private boolean isSameItemMoveActive = false;
 
     protected HandledScreenMixin(class_2561 title) {
         super(title);
@@ -64,7 +64,7 @@ public abstract class HandledScreenMixin extends class_437 {
         class_1735 hoveredSlot = this.method_2386(mouseX, mouseY);
         if (hoveredSlot != null && hoveredSlot.method_7681()) {
             this.startedItem = hoveredSlot.method_7677().method_7909();
-            this.isLogicActive = true;
+            this.isSameItemMoveActive = true;
         }
     }
 
@@ -84,9 +84,9 @@ public abstract class HandledScreenMixin extends class_437 {
         if (button != 0) return;
         if (class_310.method_1551().field_1755 == null) return;
 
-        // Same-item mode stays on after its key is let go while isLogicActive is set. It wins over
+        // Same-item mode stays on after its key is let go while isSameItemMoveActive is set. It wins over
         // normal mode when both keys are held.
-        boolean isSameMode = EvratraModClient.isFastMoveSameKeyPressed() || this.isLogicActive;
+        boolean isSameMode = EvratraModClient.isFastMoveSameKeyPressed() || this.isSameItemMoveActive;
         boolean isNormalMode = EvratraModClient.isFastMoveKeyPressed();
 
         class_1735 hoveredSlot = this.method_2386(mouseX, mouseY);
@@ -102,7 +102,7 @@ public abstract class HandledScreenMixin extends class_437 {
                 // non-empty slot it reaches.
                 if (this.startedItem == null) {
                     this.startedItem = currentStack.method_7909();
-                    this.isLogicActive = true;
+                    this.isSameItemMoveActive = true;
                 }
                 if (currentStack.method_7909() == this.startedItem) {
                     this.method_2383(hoveredSlot, hoveredSlot.field_7874, 0, class_1713.field_7794);
@@ -119,7 +119,7 @@ public abstract class HandledScreenMixin extends class_437 {
     //同色ドラッグ中の視覚フィードバック（ハイライト表示）
     @Inject(method = "render", at = @At("TAIL"))
     private void onRender(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        if (this.startedItem != null && (EvratraModClient.isFastMoveSameKeyPressed() || this.isLogicActive)) {
+        if (this.startedItem != null && (EvratraModClient.isFastMoveSameKeyPressed() || this.isSameItemMoveActive)) {
             class_465<?> screen = (class_465<?>)(Object)this;
             for (class_1735 slot : screen.method_17577().field_7761) {
                 if (slot.method_7681() && slot.method_7677().method_7909() == this.startedItem) {
@@ -142,7 +142,7 @@ public abstract class HandledScreenMixin extends class_437 {
             EvratraModClient.isMovingItems = false;
             this.lastShiftClickedSlot = null;
             this.startedItem = null;
-            this.isLogicActive = false;
+            this.isSameItemMoveActive = false;
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class HandledScreenMixin extends class_437 {
         EvratraModClient.isMovingItems = false;
         this.lastShiftClickedSlot = null;
         this.startedItem = null;
-        this.isLogicActive = false;
+        this.isSameItemMoveActive = false;
     }
 
     @Shadow @Nullable protected abstract class_1735 method_2386(double mouseX, double mouseY);
