@@ -200,9 +200,8 @@ public class InventoryNetworking {
                 UUID playerId = player.method_5667();
                 String playerName = player.method_5477().getString();
                 String uuidKey = playerId.toString();
-                String nameKey = playerName;
 
-                class_2371<class_1799> preset = resolvePreset(state, uuidKey, nameKey, reqPresetIndex);
+                class_2371<class_1799> preset = resolvePreset(state, uuidKey, playerName, reqPresetIndex);
                 // A missing preset acts as an all-empty hotbar, so the second pass clears every
                 // non-empty hotbar slot.
                 if (preset == null) {

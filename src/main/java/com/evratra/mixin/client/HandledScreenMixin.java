@@ -84,8 +84,8 @@ public abstract class HandledScreenMixin extends class_437 {
         if (button != 0) return;
         if (class_310.method_1551().field_1755 == null) return;
 
-        // Same-item mode stays on after its key is let go while isSameItemMoveActive is set. It wins over
-        // normal mode when both keys are held.
+        // Same-item mode stays on after its key is let go while isSameItemMoveActive is set. It wins
+        // over normal mode when both keys are held.
         boolean isSameMode = EvratraModClient.isFastMoveSameKeyPressed() || this.isSameItemMoveActive;
         boolean isNormalMode = EvratraModClient.isFastMoveKeyPressed();
 
