@@ -9,7 +9,7 @@ public class EvratraMod implements ModInitializer {
 
     public static final String MOD_ID = "evratra_mod";
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("evratra_mod");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     @Override
     public void onInitialize() {

@@ -67,7 +67,7 @@ public class HotbarPresetPanelScreen extends class_437 {
         int tabWidth = 42;
         int tabGap = 6;
         // 3 * 42 + 2 * 6 = 138, giving a left offset of (204 - 138) / 2 = 33 inside the panel.
-        int tabsTotalWidth = 3 * tabWidth + 2 * tabGap;
+        int tabsTotalWidth = PRESET_COUNT * tabWidth + (PRESET_COUNT - 1) * tabGap;
         int tabsX = panelLeft + (panelWidth - tabsTotalWidth) / 2;
 
         for (int i = 0; i < PRESET_COUNT; i++) {

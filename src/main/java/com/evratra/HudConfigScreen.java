@@ -88,13 +88,13 @@ public class HudConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(
                         class_2561.method_43471("screen.evratra_mod.hud.save"),
                         button -> saveAndClose())
-                .method_46434(centerX - 110, actionY, 100, 20)
+                .method_46434(centerX - 110, actionY, 100, buttonHeight)
                 .method_46431());
 
         this.method_37063(class_4185.method_46430(
                         class_2561.method_43471("screen.evratra_mod.hud.cancel"),
                         button -> method_25419())
-                .method_46434(centerX + 10, actionY, 100, 20)
+                .method_46434(centerX + 10, actionY, 100, buttonHeight)
                 .method_46431());
     }
 
